@@ -1,0 +1,109 @@
+package com.galrora.watchface.selfie;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.github.siyamed.shapeimageview.CircularImageView;
+import com.github.siyamed.shapeimageview.RoundedImageView;
+
+/**
+ * RecyclerView adapter over the favourite images. A face value of 1 selects the circular layout;
+ * any other value selects the rounded one.
+ */
+public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdapter.ViewHolder> {
+
+  private Context context;
+
+  /**
+   * Static, so the most recently constructed adapter's listener receives clicks from every
+   * ViewHolder.
+   */
+  private static RecyclerViewInterface recyclerViewInterface;
+
+  private int mWatchFace = 0;
+
+  public RecyclerImageAdapter(Context context, int _mInt_watchFace, RecyclerViewInterface recyclerViewInterface1, int section) {
+    this.context = context;
+    this.mWatchFace = _mInt_watchFace;
+    RecyclerImageAdapter.recyclerViewInterface = recyclerViewInterface1;
+  }
+
+  @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    ViewHolder holder;
+    if (mWatchFace == 1) {
+      View vc = LayoutInflater.from(context).inflate(R.layout.recycler_layout_circlular, viewGroup, false);
+      holder = new ViewHolder(vc);
+      return holder;
+    } else {
+      View vr = LayoutInflater.from(context).inflate(R.layout.recycler_layout_rounded, viewGroup, false);
+      holder = new ViewHolder(vr);
+      return holder;
+    }
+  }
+
+  /**
+   * The adapter position is passed straight to getImageFromList. Glide decodes a bitmap sized to
+   * the target before it is set on the view.
+   */
+  @Override public void onBindViewHolder(final ViewHolder viewHolder, int i) {
+    if (mWatchFace == 1) {
+      Glide.with(context).load(WatchFaceUtility.getImageFromList(i, context)).asBitmap()
+          .placeholder(R.drawable.image_dark).into(new SimpleTarget<Bitmap>(320, 320) {
+        @Override public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
+          viewHolder.circularImageView.setImageBitmap(bitmap);
+        }
+      });
+    } else {
+      Glide.with(context).load(WatchFaceUtility.getImageFromList(i, context)).asBitmap()
+          .placeholder(R.drawable.image_dark).into(new SimpleTarget<Bitmap>(320, 3209) {
+        @Override public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
+          viewHolder.roundedImageView.setImageBitmap(bitmap);
+        }
+      });
+    }
+  }
+
+  /**
+   * The count comes from the shared WatchFaceUtility.listFavImages, so positions 0..size-1 are
+   * what getImageFromList receives.
+   */
+  @Override public int getItemCount() {
+    return WatchFaceUtility.listFavImages.size();
+  }
+
+  /**
+   * Inner (non-static) so it can read mWatchFace. The inflated layout must contain the id for that
+   * face type, or the cast or the listener call fails.
+   */
+  public class ViewHolder extends RecyclerView.ViewHolder {
+    private CircularImageView circularImageView = null;
+    private RoundedImageView roundedImageView = null;
+    public ViewHolder(View view) {
+      super(view);
+      if (mWatchFace == 1) {
+        circularImageView = (CircularImageView) view.findViewById(R.id.watchface_img_cicular);
+        circularImageView.setOnClickListener(new View.OnClickListener() {
+          @Override public void onClick(View view) {
+            // The layout position is the item's place as currently drawn, which is what the
+            // listener gets.
+            recyclerViewInterface.recyclerViewListClicked(view, getLayoutPosition());
+          }
+        });
+      } else {
+        roundedImageView = (RoundedImageView) view.findViewById(R.id.watchface_img_rounded);
+        roundedImageView.setOnClickListener(new View.OnClickListener() {
+          @Override public void onClick(View view) {
+            recyclerViewInterface.recyclerViewListClicked(view, getLayoutPosition());
+          }
+        });
+      }
+    }
+  }
+}
