@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the Wearable Data Layer's DataApi (Google Play services, not available here) and
+ * for the watch behind it. A put reaches the watch when its client is connected, or waits on the
+ * client until it connects. The watch keeps the data item at each path, replaced whole by every
+ * put, and every put in the order it arrived.
+ */
+package com.google.android.gms.wearable;
+
+import android.net.Uri;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DataApi {
+
+  public static class DataItemResult {
+    private final DataMap dataMap;
+
+    DataItemResult(DataMap dataMap) {
+      this.dataMap = dataMap;
+    }
+
+    /** The item's values, or null when the watch has no item at that path. */
+    public DataMap getDataMap() {
+      return dataMap;
+    }
+  }
+
+  private final Map<String, DataMap> items = new HashMap<>();
+  private final List<DataMap> puts = Collections.synchronizedList(new ArrayList<DataMap>());
+
+  DataApi() {
+  }
+
+  public PendingResult<DataItemResult> getDataItem(GoogleApiClient client, final Uri uri) {
+    final PendingResult<DataItemResult> pending = new PendingResult<>();
+    client.runWhenConnected(new Runnable() {
+      @Override public void run() {
+        synchronized (items) {
+          pending.setResult(new DataItemResult(items.get(uri.getPath())));
+        }
+      }
+    });
+    return pending;
+  }
+
+  public PendingResult<DataItemResult> putDataItem(GoogleApiClient client, final PutDataRequest request) {
+    final PendingResult<DataItemResult> pending = new PendingResult<>();
+    client.runWhenConnected(new Runnable() {
+      @Override public void run() {
+        synchronized (items) {
+          items.put(request.path, request.dataMap);
+          puts.add(request.dataMap);
+        }
+        pending.setResult(new DataItemResult(request.dataMap));
+      }
+    });
+    return pending;
+  }
+
+  /** Every put that reached the watch, oldest first. */
+  public List<DataMap> getPuts() {
+    return puts;
+  }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Wearable Data Layer's PutDataRequest (Google Play services, not available
+ * here): the path and the values of one put, as they were when the request was made.
+ */
+package com.google.android.gms.wearable;
+
+public class PutDataRequest {
+  final String path;
+  final DataMap dataMap;
+
+  PutDataRequest(String path, DataMap dataMap) {
+    this.path = path;
+    this.dataMap = dataMap;
+  }
+}
