@@ -88,7 +88,7 @@ public class AlarmBootReceiver extends BroadcastReceiver
                             if (rand_int1 == 0) {
                                 rand_int1 = 1;
                             }
-                            File imagename = WatchFaceUtility.getImageFromList(rand_int1, ctx);
+                            File imagename = new File(listFavImages.get(rand_int1));
                             Bitmap bmp = BitmapFactory.decodeFile(imagename.getAbsolutePath());
                             if (mGoogleApiClient.isConnected()) {
                                 sendDataToWear(bmp);

@@ -194,7 +194,8 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         super.onRestoreInstanceState(savedInstanceState);
         // A non-empty saved path means a capture was in progress; cameraAdobeIntent goes on only
         // if the file at cameraImagePath exists.
-        if (!(savedInstanceState.getString("CAMERAIMAGEFILE").equals(""))) {
+        cameraImagePath = savedInstanceState.getString("CAMERAIMAGEFILE");
+        if (!(cameraImagePath.equals(""))) {
             cameraAdobeIntent();
         }
     }
@@ -597,8 +598,8 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_GRANTED);
+                        new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        WatchFaceUtility.REQ_CODE_CAMERA_PICKER);
                 return;
             }
         }
@@ -651,12 +652,15 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_GRANTED: {
+            case MY_PERMISSIONS_GRANTED:
+            case WatchFaceUtility.REQ_CODE_CAMERA_PICKER: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    {
+                    if (requestCode == MY_PERMISSIONS_GRANTED) {
                         callImageGalleryIntent();
+                    } else {
+                        callImageCameraIntent();
                     }
                 } else {
                     WatchFaceUtility.showToast("Cannot open Image Gallery/Camera", this);
