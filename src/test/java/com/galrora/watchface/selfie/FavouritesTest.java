@@ -3,6 +3,7 @@ package com.galrora.watchface.selfie;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -71,26 +73,31 @@ public class FavouritesTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** Writes a JPEG of that size and returns its file. */
-  static File jpeg(File file, int width, int height) throws Exception {
+  /** Colours of the favourites that favourites() saves, in order. */
+  static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE};
+
+  /** Writes a JPEG of that size, all in that colour, and returns its file. */
+  static File jpeg(File file, int width, int height, int colour) throws Exception {
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(colour);
     try (OutputStream out = new FileOutputStream(file)) {
-      Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
     }
     return file;
   }
 
   /** Does what the camera app does with the capture intent: writes a photo to the file behind its output Uri. */
-  private File capture(Intent camera, int width, int height) throws Exception {
+  private File capture(Intent camera, int width, int height, int colour) throws Exception {
     Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     assertEquals("com.galrora.watchface.selfie.fileprovider", output.getAuthority());
-    return jpeg(new File(config.getExternalFilesDir("Pictures"), output.getLastPathSegment()), width, height);
+    return jpeg(new File(config.getExternalFilesDir("Pictures"), output.getLastPathSegment()), width, height, colour);
   }
 
-  /** Saves favourites of these widths (height 200) as the app would have, in this order. */
+  /** Saves favourites of these widths (height 200, colours from COLOURS) as the app would have, in this order. */
   static List<String> favourites(SharedPreferences prefs, int... widths) throws Exception {
     List<String> paths = new ArrayList<>();
     for (int i = 0; i < widths.length; i++) {
-      paths.add(jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "JPEG_" + i + ".jpg"), widths[i], 200).getPath());
+      paths.add(jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "JPEG_" + i + ".jpg"), widths[i], 200, COLOURS[i]).getPath());
     }
     prefs.edit().putStringSet("STRING_SET", new HashSet<>(paths)).commit();
     return paths;
@@ -100,13 +107,37 @@ public class FavouritesTest {
     return new int[] {bitmap.getWidth(), bitmap.getHeight()};
   }
 
-  private int[] preview() {
-    return size(((BitmapDrawable) ((ImageView) config.findViewById(R.id.watchImage)).getDrawable()).getBitmap());
+  /** Checks the picture's size and its colour. */
+  static void assertPicture(int width, int height, int colour, Bitmap picture) {
+    assertArrayEquals(new int[] {width, height}, size(picture));
+    assertColour(colour, picture);
   }
 
-  private static int[] onWatch() {
+  /** Checks that the picture's centre has that colour, give or take JPEG's loss. */
+  static void assertColour(int colour, Bitmap picture) {
+    int centre = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    for (int shift = 0; shift <= 16; shift += 8) {
+      assertEquals(Integer.toHexString(centre), (colour >> shift) & 0xff, (centre >> shift) & 0xff, 16);
+    }
+  }
+
+  private Bitmap preview() {
+    return ((BitmapDrawable) ((ImageView) config.findViewById(R.id.watchImage)).getDrawable()).getBitmap();
+  }
+
+  static Bitmap onWatch() {
     byte[] sent = ((Asset) WatchFaceConfigTest.watchValues().get("WATCH_IMAGE")).getData();
-    return size(BitmapFactory.decodeByteArray(sent, 0, sent.length));
+    return BitmapFactory.decodeByteArray(sent, 0, sent.length);
+  }
+
+  /** The thumbnail in a grid cell, once Glide has decoded it on its own threads and handed it to the main looper. */
+  private static Bitmap thumbnail(ImageView cell) throws Exception {
+    for (int i = 0; i < 200 && cell.getDrawable() == null; i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertNotNull("no thumbnail", cell.getDrawable());
+    return ((BitmapDrawable) cell.getDrawable()).getBitmap();
   }
 
   /** Runs the editor intent that the config started through the editor stand-in, and hands its result back. */
@@ -126,9 +157,9 @@ public class FavouritesTest {
     shadowOf(config).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
   }
 
-  private void assertAddedAsOnlyFavourite() {
-    assertArrayEquals(new int[] {400, 400}, preview());
-    assertArrayEquals(new int[] {400, 400}, onWatch());
+  private void assertAddedAsOnlyFavourite(int colour) {
+    assertPicture(400, 400, colour, preview());
+    assertPicture(400, 400, colour, onWatch());
     assertEquals(1, WatchFaceUtility.listFavImages.size());
     File saved = new File(WatchFaceUtility.listFavImages.get(0));
     assertEquals(config.getFilesDir(), saved.getParentFile());
@@ -141,14 +172,14 @@ public class FavouritesTest {
 
   @Test public void galleryImageIsCroppedShownSentSavedAndListed() throws Exception {
     start();
-    Uri source = Uri.fromFile(jpeg(new File(config.getCacheDir(), "wide.jpg"), 600, 200));
+    Uri source = Uri.fromFile(jpeg(new File(config.getCacheDir(), "wide.jpg"), 600, 200, Color.RED));
     config.findViewById(R.id.fab_action_gallery).performClick();
     String[] asked = shadowOf(config).getLastRequestedPermission().requestedPermissions;
     config.onRequestPermissionsResult(shadowOf(config).getLastRequestedPermission().requestCode, asked,
         new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     pickFromGallery(source);
     edit(source);
-    assertAddedAsOnlyFavourite();
+    assertAddedAsOnlyFavourite(Color.RED);
   }
 
   @Test public void cameraPhotoGoesThroughTheEditorAndItsFileIsDeleted() throws Exception {
@@ -161,11 +192,11 @@ public class FavouritesTest {
     ShadowActivity.IntentForResult camera = shadowOf(config).getNextStartedActivityForResult();
     assertEquals(80, camera.requestCode);
     assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-    File photo = capture(camera.intent, 200, 500);
+    File photo = capture(camera.intent, 200, 500, Color.GREEN);
 
     shadowOf(config).receiveResult(camera.intent, Activity.RESULT_OK, null);
     edit(Uri.fromFile(photo));
-    assertAddedAsOnlyFavourite();
+    assertAddedAsOnlyFavourite(Color.GREEN);
     assertFalse(photo.exists());
   }
 
@@ -173,11 +204,11 @@ public class FavouritesTest {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     start();
     config.findViewById(R.id.fab_action_camera).performClick();
-    File photo = capture(shadowOf(config).getNextStartedActivityForResult().intent, 300, 200);
+    File photo = capture(shadowOf(config).getNextStartedActivityForResult().intent, 300, 200, Color.YELLOW);
 
     config = controller.recreate().get();
     edit(Uri.fromFile(photo));
-    assertAddedAsOnlyFavourite();
+    assertAddedAsOnlyFavourite(Color.YELLOW);
     assertFalse(photo.exists());
   }
 
@@ -186,9 +217,10 @@ public class FavouritesTest {
     favourites(prefs, 300, 500);
     start();
     RecyclerView grid = config.findViewById(R.id.recyclerview);
+    assertColour(COLOURS[1], thumbnail((ImageView) grid.getChildAt(1)));
     grid.getChildAt(1).performClick();
-    assertArrayEquals(new int[] {500, 200}, preview());
-    assertArrayEquals(new int[] {500, 200}, onWatch());
+    assertPicture(500, 200, COLOURS[1], preview());
+    assertPicture(500, 200, COLOURS[1], onWatch());
     assertEquals("Watch face set", ShadowToast.getTextOfLatestToast());
   }
 
@@ -203,7 +235,7 @@ public class FavouritesTest {
     assertEquals(1, grid.getAdapter().getItemCount());
     ImageView preview = config.findViewById(R.id.watchImage);
     assertEquals(R.drawable.a1, shadowOf(preview.getDrawable()).getCreatedFromResId());
-    assertArrayEquals(size(BitmapFactory.decodeResource(config.getResources(), R.drawable.a1)), onWatch());
+    assertArrayEquals(size(BitmapFactory.decodeResource(config.getResources(), R.drawable.a1)), size(onWatch()));
     assertEquals(View.VISIBLE, grid.getVisibility());
 
     shadowOf(Looper.getMainLooper()).idle();
@@ -236,7 +268,7 @@ public class FavouritesTest {
       WatchFaceUtility.listFavImages.add(String.format("/gone/JPEG_%03d.jpg", i));
     }
     config.findViewById(R.id.fab_action_gallery).performClick();
-    Uri source = Uri.fromFile(jpeg(new File(config.getCacheDir(), "tall.jpg"), 200, 600));
+    Uri source = Uri.fromFile(jpeg(new File(config.getCacheDir(), "tall.jpg"), 200, 600, Color.RED));
     pickFromGallery(source);
     edit(source);
     assertEquals("Cannot add more than 500 Selfies", ShadowToast.getTextOfLatestToast());
@@ -246,7 +278,7 @@ public class FavouritesTest {
   @Test public void deleteWithNoFavouritesSendsTheDefaultFace() {
     start();
     config.findViewById(R.id.fab_action_delete).performClick();
-    assertArrayEquals(size(BitmapFactory.decodeResource(config.getResources(), R.drawable.a1)), onWatch());
+    assertArrayEquals(size(BitmapFactory.decodeResource(config.getResources(), R.drawable.a1)), size(onWatch()));
     assertEquals(View.VISIBLE, config.findViewById(R.id.txtNoFavSelected).getVisibility());
   }
 
@@ -254,11 +286,11 @@ public class FavouritesTest {
     favourites(prefs, 300, 500);
     prefs.edit().putInt("IMAGE_POSITION", 0).commit();
     start();
-    assertArrayEquals(new int[] {300, 200}, preview());
+    assertPicture(300, 200, COLOURS[0], preview());
     controller.pause().stop().destroy();
 
     prefs.edit().putInt("IMAGE_POSITION", 2).commit();
     start();
-    assertArrayEquals(new int[] {500, 200}, preview());
+    assertPicture(500, 200, COLOURS[1], preview());
   }
 }
