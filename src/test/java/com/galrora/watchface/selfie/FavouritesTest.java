@@ -108,13 +108,13 @@ public class FavouritesTest {
   }
 
   /** Checks the picture's size and its colour. */
-  static void assertPicture(int width, int height, int colour, Bitmap picture) {
+  private static void assertPicture(int width, int height, int colour, Bitmap picture) {
     assertArrayEquals(new int[] {width, height}, size(picture));
     assertColour(colour, picture);
   }
 
   /** Checks that the picture's centre has that colour, give or take JPEG's loss. */
-  static void assertColour(int colour, Bitmap picture) {
+  private static void assertColour(int colour, Bitmap picture) {
     int centre = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     for (int shift = 0; shift <= 16; shift += 8) {
       assertEquals(Integer.toHexString(centre), (colour >> shift) & 0xff, (centre >> shift) & 0xff, 16);
@@ -125,7 +125,7 @@ public class FavouritesTest {
     return ((BitmapDrawable) ((ImageView) config.findViewById(R.id.watchImage)).getDrawable()).getBitmap();
   }
 
-  static Bitmap onWatch() {
+  private static Bitmap onWatch() {
     byte[] sent = ((Asset) WatchFaceConfigTest.watchValues().get("WATCH_IMAGE")).getData();
     return BitmapFactory.decodeByteArray(sent, 0, sent.length);
   }
