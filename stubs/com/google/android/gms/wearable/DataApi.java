@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Wearable Data Layer's DataApi (Google Play services, not available here) and
  * for the watch behind it. A put reaches the watch when its client is connected, or waits on the
- * client until it connects. The watch keeps the data item at each path, replaced whole by every
- * put, and every put in the order it arrived.
+ * client until it connects. A put that is not urgent may wait up to 30 minutes on a phone; here it
+ * waits for the next urgent put and reaches the watch just before it. The watch keeps the data item
+ * at each path, replaced whole by every put, and every put in the order it arrived.
  */
 package com.google.android.gms.wearable;
 
@@ -34,6 +35,7 @@ public class DataApi {
 
   private final Map<String, DataMap> items = new HashMap<>();
   private final List<DataMap> puts = Collections.synchronizedList(new ArrayList<DataMap>());
+  private final List<PutDataRequest> delayed = new ArrayList<>();
 
   DataApi() {
   }
@@ -55,8 +57,15 @@ public class DataApi {
     client.runWhenConnected(new Runnable() {
       @Override public void run() {
         synchronized (items) {
-          items.put(request.path, request.dataMap);
-          puts.add(request.dataMap);
+          delayed.add(request);
+          if (!request.urgent) {
+            return;
+          }
+          for (PutDataRequest put : delayed) {
+            items.put(put.path, put.dataMap);
+            puts.add(put.dataMap);
+          }
+          delayed.clear();
         }
         pending.setResult(new DataItemResult(request.dataMap));
       }

@@ -7,6 +7,7 @@ package com.google.android.gms.wearable;
 public class PutDataMapRequest {
   private final String path;
   private final DataMap dataMap = new DataMap();
+  private boolean urgent;
 
   private PutDataMapRequest(String path) {
     this.path = path;
@@ -21,11 +22,12 @@ public class PutDataMapRequest {
   }
 
   public PutDataRequest asPutDataRequest() {
-    return new PutDataRequest(path, dataMap.copy());
+    return new PutDataRequest(path, dataMap.copy(), urgent);
   }
 
-  /** Urgent items are sent at once; the stand-in sends every put at once. */
+  /** Flags the requests made after this call as urgent; a request made before keeps its flag. */
   public PutDataMapRequest setUrgent() {
+    urgent = true;
     return this;
   }
 }

@@ -58,8 +58,8 @@ public class AlarmBootReceiver extends BroadcastReceiver
         // preference.
         if (intent.getAction().equals("RECEIVER_ALARM")) {
             // goAsync keeps the broadcast alive after onReceive returns, so the task below can
-            // keep working.
-            goAsync();
+            // keep working until it calls finish.
+            final PendingResult pendingResult = goAsync();
             AsyncTask<String, Integer, String> asyncTask = new AsyncTask<String, Integer, String>() {
                 @Override
                 protected String doInBackground(String... strings) {
@@ -96,12 +96,12 @@ public class AlarmBootReceiver extends BroadcastReceiver
                                 Log.e("SelfieWatchFace", "Not Connected");
                             }
                         }
+                        saveEditorValue(rand_int1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Runs even after an exception, so the stored index can change when nothing
-                    // reached the watch.
-                    saveEditorValue(rand_int1);
+                    mGoogleApiClient.disconnect();
+                    pendingResult.finish();
                     return null;
                 }
             };
@@ -160,8 +160,8 @@ public class AlarmBootReceiver extends BroadcastReceiver
             // ConnectToWear writes the same path. Each put replaces that data item's contents.
             final PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/watch_face_config/selfie");
             putDataMapReq.getDataMap().putAsset("WATCH_IMAGE", asset);
-            PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
             putDataMapReq.setUrgent();
+            PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
             pendingResult = Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq);
         } catch (Exception e) {
             Log.e("WATCHFACE1000", e.getMessage());

@@ -108,8 +108,8 @@ class ConnectToWear implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
       Asset asset = WatchFaceUtility.createAssetFromBitmap(bmp);
       final PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/watch_face_config/selfie");
       putDataMapReq.getDataMap().putAsset("WATCH_IMAGE", asset);
-      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       putDataMapReq.setUrgent();
+      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       pendingResult = Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq);
     } catch (Exception e) {
       Log.e("WATCHFACE1000", e.getMessage());
@@ -124,8 +124,8 @@ class ConnectToWear implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     try {
       final PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/watch_face_config/selfie");
       putDataMapReq.getDataMap().putBoolean("WATCH_TYPE", bool);
-      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       putDataMapReq.setUrgent();
+      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq);
     } catch (Exception e) {
       Log.e("WATCHFACE1000", e.getMessage());
@@ -136,8 +136,8 @@ class ConnectToWear implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     try {
       final PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/watch_face_config/selfie");
       putDataMapReq.getDataMap().putBoolean(strkey, bool);
-      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       putDataMapReq.setUrgent();
+      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq);
     } catch (Exception e) {
       Log.e("WATCHFACE1000", e.getMessage());
@@ -151,8 +151,8 @@ class ConnectToWear implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     try {
       final PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/watch_face_config/selfie");
       putDataMapReq.getDataMap().putString("DIGITALTEXT_DIRECTION", string);
-      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       putDataMapReq.setUrgent();
+      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq);
     } catch (Exception e) {
       Log.e("WATCHFACE1000", e.getMessage());
@@ -163,8 +163,8 @@ class ConnectToWear implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     try {
       final PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/watch_face_config/selfie");
       putDataMapReq.getDataMap().putInt(strKey, intVal);
-      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       putDataMapReq.setUrgent();
+      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq);
     } catch (Exception e) {
       Log.e("WATCHFACE1000", e.getMessage());
@@ -175,8 +175,8 @@ class ConnectToWear implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     try {
       final PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/watch_face_config/selfie");
       putDataMapReq.getDataMap().putString(strKey, strBool);
-      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       putDataMapReq.setUrgent();
+      PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq);
     } catch (Exception e) {
       Log.e("WATCHFACE1000", e.getMessage());

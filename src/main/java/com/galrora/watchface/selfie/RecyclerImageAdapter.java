@@ -53,15 +53,19 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
    * the target before it is set on the view.
    */
   @Override public void onBindViewHolder(final ViewHolder viewHolder, int i) {
+    // A recycled holder's earlier load is cleared, so it cannot land after this one.
+    if (viewHolder.target != null) {
+      Glide.clear(viewHolder.target);
+    }
     if (mWatchFace == 1) {
-      Glide.with(context).load(WatchFaceUtility.getImageFromList(i, context)).asBitmap()
+      viewHolder.target = Glide.with(context).load(WatchFaceUtility.getImageFromList(i, context)).asBitmap()
           .placeholder(R.drawable.image_dark).into(new SimpleTarget<Bitmap>(320, 320) {
         @Override public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
           viewHolder.circularImageView.setImageBitmap(bitmap);
         }
       });
     } else {
-      Glide.with(context).load(WatchFaceUtility.getImageFromList(i, context)).asBitmap()
+      viewHolder.target = Glide.with(context).load(WatchFaceUtility.getImageFromList(i, context)).asBitmap()
           .placeholder(R.drawable.image_dark).into(new SimpleTarget<Bitmap>(320, 3209) {
         @Override public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
           viewHolder.roundedImageView.setImageBitmap(bitmap);
@@ -85,6 +89,7 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
   public class ViewHolder extends RecyclerView.ViewHolder {
     private CircularImageView circularImageView = null;
     private RoundedImageView roundedImageView = null;
+    private SimpleTarget<Bitmap> target = null;
     public ViewHolder(View view) {
       super(view);
       if (mWatchFace == 1) {

@@ -295,6 +295,9 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     }
 
     private void init_native_ads() {
+        if (myMoPubAdapter != null) {
+            myMoPubAdapter.destroy();
+        }
         myMoPubAdapter = new MoPubRecyclerAdapter(this, mAdapter);
         final ViewBinder viewBinder = new ViewBinder.Builder(R.layout.native_ad_layout)
                 .mainImageId(R.id.native_image)
@@ -593,10 +596,10 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
 
     private void checkPermissionCamera() {
         if (Build.VERSION.SDK_INT >= 23) {
-            // Same rule as the gallery check: the request is made only when both permissions are
-            // missing.
+            // Unlike the gallery check, the request is made when either permission is missing, as
+            // the camera cannot open without its own.
             if (checkSelfPermission(Manifest.permission.CAMERA)
-                    != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         WatchFaceUtility.REQ_CODE_CAMERA_PICKER);
@@ -939,7 +942,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
                             }
 
                             myMoPubAdapter.notifyDataSetChanged();
-                            mPosition = myMoPubAdapter.getItemCount() - 1;
+                            mPosition = mAdapter.getItemCount() - 1;
                             // Persists the new position and favourites at once instead of waiting
                             // for onPause.
                             saveEditorValue();

@@ -16,7 +16,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -244,8 +243,10 @@ class WatchFaceUtility {
             File myInternalFile = new File(selectedImagePath);
             // A missing file is logged and returns null. decodeStream also yields null for data
             // that is not an image.
-            b = BitmapFactory.decodeStream(new FileInputStream(myInternalFile));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream stream = new FileInputStream(myInternalFile)) {
+                b = BitmapFactory.decodeStream(stream);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,14 +52,21 @@ public class AlarmAndHelpTest {
     ShadowPausedAsyncTask.reset();
   }
 
-  private void broadcast(String action) {
-    app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+  /** Sends the action as the system would and tells whether every receiver has finished with it. */
+  private boolean broadcast(String action) {
+    final boolean[] finished = {false};
+    app.sendOrderedBroadcast(new Intent(action).setPackage(app.getPackageName()), null, new BroadcastReceiver() {
+      @Override public void onReceive(Context context, Intent intent) {
+        finished[0] = true;
+      }
+    }, null, 0, null, null);
     shadowOf(Looper.getMainLooper()).idle();
+    return finished[0];
   }
 
   @Test public void theAlarmSendsAFavouriteOtherThanTheFirstAndStoresItsIndex() throws Exception {
     List<String> paths = FavouritesTest.favourites(prefs, 300, 400, 500);
-    broadcast("RECEIVER_ALARM");
+    assertTrue("the alarm's broadcast never finished", broadcast("RECEIVER_ALARM"));
 
     int position = prefs.getInt("IMAGE_POSITION", -5);
     assertTrue(position == 1 || position == 2);

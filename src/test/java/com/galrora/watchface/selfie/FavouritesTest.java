@@ -3,6 +3,7 @@ package com.galrora.watchface.selfie;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.adobe.creativesdk.aviary.ImageEditorActivity;
@@ -183,6 +185,8 @@ public class FavouritesTest {
   }
 
   @Test public void cameraPhotoGoesThroughTheEditorAndItsFileIsDeleted() throws Exception {
+    // Storage alone does not let the camera in: the camera's own permission is still asked for.
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     start();
     config.findViewById(R.id.fab_action_camera).performClick();
     ShadowActivity.PermissionsRequest request = shadowOf(config).getLastRequestedPermission();
@@ -201,7 +205,7 @@ public class FavouritesTest {
   }
 
   @Test public void aRecreatedActivityCarriesTheCaptureOnToTheEditor() throws Exception {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     start();
     config.findViewById(R.id.fab_action_camera).performClick();
     File photo = capture(shadowOf(config).getNextStartedActivityForResult().intent, 300, 200, Color.YELLOW);
@@ -222,6 +226,24 @@ public class FavouritesTest {
     assertPicture(500, 200, COLOURS[1], preview());
     assertPicture(500, 200, COLOURS[1], onWatch());
     assertEquals("Watch face set", ShadowToast.getTextOfLatestToast());
+  }
+
+  /** The grid rebinds a cell to another favourite when it scrolls; the cell's earlier load must not land after that. */
+  @Test public void aReusedGridCellShowsOnlyItsLatestFavourite() throws Exception {
+    favourites(prefs, 300, 500);
+    WatchFaceUtility.initListFavImages(prefs);
+    RecyclerImageAdapter adapter = new RecyclerImageAdapter(RuntimeEnvironment.getApplication(), 1, null, 0);
+    RecyclerImageAdapter.ViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+    adapter.onBindViewHolder(cell, 1);
+    assertColour(COLOURS[1], thumbnail((ImageView) cell.itemView));
+    // Favourite 1 now comes from Glide's memory cache at once; favourite 0 is still read from its file.
+    adapter.onBindViewHolder(cell, 0);
+    adapter.onBindViewHolder(cell, 1);
+    for (int i = 0; i < 40; i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertColour(COLOURS[1], ((BitmapDrawable) ((ImageView) cell.itemView).getDrawable()).getBitmap());
   }
 
   @Test public void deletingTheSelectedFavouriteRemovesItAndShowsTheDefaultFace() throws Exception {
@@ -292,5 +314,14 @@ public class FavouritesTest {
     prefs.edit().putInt("IMAGE_POSITION", 2).commit();
     start();
     assertPicture(500, 200, COLOURS[1], preview());
+  }
+
+  @Test public void loadingAFavouriteLeavesNoFileOpen() throws Exception {
+    String saved = new File(favourites(prefs, 300).get(0)).getCanonicalPath();
+    WatchFaceUtility.initListFavImages(prefs);
+    assertPicture(300, 200, COLOURS[0], WatchFaceUtility.loadImageFromStorage(0, RuntimeEnvironment.getApplication()));
+    for (File descriptor : new File("/proc/self/fd").listFiles()) {
+      assertNotEquals(saved, descriptor.getCanonicalPath());
+    }
   }
 }
