@@ -243,7 +243,7 @@ public class FavouritesTest {
       Thread.sleep(25);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    assertColour(COLOURS[1], ((BitmapDrawable) ((ImageView) cell.itemView).getDrawable()).getBitmap());
+    assertColour(COLOURS[1], thumbnail((ImageView) cell.itemView));
   }
 
   @Test public void deletingTheSelectedFavouriteRemovesItAndShowsTheDefaultFace() throws Exception {
