@@ -613,7 +613,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         Intent galleryPickerIntent = new Intent();
         galleryPickerIntent.setType("image/*");
         galleryPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(galleryPickerIntent, "Select an Image"), 20);
+        startActivityForResult(Intent.createChooser(galleryPickerIntent, "Select an Image"), WatchFaceUtility.REQ_CODE_GALLERY_PICKER);
     }
 
     private void callImageCameraIntent() {
@@ -647,7 +647,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             // Request codes: 20 gallery, 80 camera, 3001 editor; onActivityResult branches on
             // them.
-            startActivityForResult(cameraIntent, 80);
+            startActivityForResult(cameraIntent, WatchFaceUtility.REQ_CODE_CAMERA_PICKER);
         }
     }
 
@@ -882,17 +882,17 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         // is left in place.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 20: {
+                case WatchFaceUtility.REQ_CODE_GALLERY_PICKER: {
                     mSelectedImageUri = data.getData();
                     callAdobeImageEditor();
                     break;
                 }
-                case 80: {
+                case WatchFaceUtility.REQ_CODE_CAMERA_PICKER: {
                     cameraAdobeIntent();
                     break;
                 }
 
-                case 3001: {
+                case WatchFaceUtility.REQ_CODE_CSDK_IMAGE_EDITOR: {
 
                     final Uri editedImageUri = data.getParcelableExtra("extra-output-uri");
                     try {
@@ -984,7 +984,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
                     .setData(mSelectedImageUri)
                     .forceCrop(forceCropSettings)
                     .build();
-            startActivityForResult(imageEditorIntent, 3001);
+            startActivityForResult(imageEditorIntent, WatchFaceUtility.REQ_CODE_CSDK_IMAGE_EDITOR);
         }
     }
 
