@@ -93,7 +93,7 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
     public ViewHolder(View view) {
       super(view);
       if (mWatchFace == 1) {
-        circularImageView = (CircularImageView) view.findViewById(R.id.watchface_img_cicular);
+        circularImageView = view.findViewById(R.id.watchface_img_cicular);
         circularImageView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View view) {
             // The layout position is the item's place as currently drawn, which is what the
@@ -102,7 +102,7 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
           }
         });
       } else {
-        roundedImageView = (RoundedImageView) view.findViewById(R.id.watchface_img_rounded);
+        roundedImageView = view.findViewById(R.id.watchface_img_rounded);
         roundedImageView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View view) {
             recyclerViewInterface.recyclerViewListClicked(view, getLayoutPosition());

@@ -34,9 +34,9 @@ public class SelectWatch extends AppCompatActivity {
       setContentView(R.layout.activity_choose_watch);
       setTitle("Select your watch");
 
-      ivRound = (ImageView) findViewById(R.id.imageViewRound);
-      ivSquare = (ImageView) findViewById(R.id.imageViewSquare);
-      btnNext = (Button) findViewById(R.id.btnNext);
+      ivRound = findViewById(R.id.imageViewRound);
+      ivSquare = findViewById(R.id.imageViewSquare);
+      btnNext = findViewById(R.id.btnNext);
 
       // Next stays hidden until a shape is tapped, so 0 is not saved through it.
       if (btnNext != null) {

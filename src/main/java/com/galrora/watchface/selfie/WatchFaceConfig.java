@@ -113,11 +113,11 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         WatchFaceUtility.initListFavImages(mSp);
         setToolBarLayout();
         addFabActionButtons();
-        linearLayout_image = (LinearLayout) findViewById(R.id.layout_image);
-        frameLayout_main = (FrameLayout) findViewById(R.id.frame_main);
-        txtNoFav = (TextView) findViewById(R.id.txtNoFavSelected);
-        txtFaces = (TextView) findViewById(R.id.txtFaces);
-        fabMain = (FloatingActionsMenu) findViewById(R.id.fab_main);
+        linearLayout_image = findViewById(R.id.layout_image);
+        frameLayout_main = findViewById(R.id.frame_main);
+        txtNoFav = findViewById(R.id.txtNoFavSelected);
+        txtFaces = findViewById(R.id.txtFaces);
+        fabMain = findViewById(R.id.fab_main);
         // Needs both mWatchFace and linearLayout_image, so it runs after the preferences are read
         // and the container is found.
         setRoundorSquareImageLayout();
@@ -156,8 +156,8 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     }
 
     private void setToolBarLayout() {
-        toolBar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayoutMain = (DrawerLayout) findViewById(R.id.drawer_layout);
+        toolBar = findViewById(R.id.toolbar);
+        drawerLayoutMain = findViewById(R.id.drawer_layout);
         setSupportActionBar(toolBar);
         setNavigationDrawer(toolBar, drawerLayoutMain);
     }
@@ -208,15 +208,15 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         // one added to the container is found.
         if (mWatchFace == 1) {
             linearLayout_image.addView(vRound);
-            imageviewRound = (CircularImageView) findViewById(R.id.watchImage);
+            imageviewRound = findViewById(R.id.watchImage);
         } else {
             linearLayout_image.addView(vSquare);
-            imageviewSquare = (RoundedImageView) findViewById(R.id.watchImage);
+            imageviewSquare = findViewById(R.id.watchImage);
         }
     }
 
     private void addFabActionButtons() {
-        FloatingActionButton actionCamera = (FloatingActionButton) findViewById(R.id.fab_action_camera);
+        FloatingActionButton actionCamera = findViewById(R.id.fab_action_camera);
         actionCamera.setTitle("Camera");
         actionCamera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
             }
         });
 
-        final FloatingActionButton actionGallery = (FloatingActionButton) findViewById(R.id.fab_action_gallery);
+        final FloatingActionButton actionGallery = findViewById(R.id.fab_action_gallery);
         actionGallery.setTitle("Gallery");
         actionGallery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +237,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         });
 
 
-        final FloatingActionButton actionDelete = (FloatingActionButton) findViewById(R.id.fab_action_delete);
+        final FloatingActionButton actionDelete = findViewById(R.id.fab_action_delete);
         actionDelete.setTitle("Delete");
         actionDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -313,7 +313,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
 
     private void setRecyclerViewSettings() {
         mRecyclerView = null;
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setHasFixedSize(false);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -344,9 +344,9 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     }
 
     private void getPreferenceManagerValues() {
-        TextView tv = (TextView) findViewById(R.id.txt_digitalText);
-        TextView tv_digital = (TextView) findViewById(R.id.txt_digitalCal);
-        LinearLayout linearLayoutDigital = (LinearLayout) findViewById(R.id.linearDigitalText);
+        TextView tv = findViewById(R.id.txt_digitalText);
+        TextView tv_digital = findViewById(R.id.txt_digitalCal);
+        LinearLayout linearLayoutDigital = findViewById(R.id.linearDigitalText);
 
         mSp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         mPosition = mSp.getInt("IMAGE_POSITION", 0);
@@ -399,8 +399,8 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     }
 
     private void setDigitalTime() {
-        TextView tv = (TextView) findViewById(R.id.txt_digitalText);
-        TextView tv_digital = (TextView) findViewById(R.id.txt_digitalCal);
+        TextView tv = findViewById(R.id.txt_digitalText);
+        TextView tv_digital = findViewById(R.id.txt_digitalCal);
 
         final Calendar calendar = Calendar.getInstance();
         boolean is24Hour = DateFormat.is24HourFormat(this);
@@ -451,7 +451,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     }
 
     private void setTabLayout() {
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -487,7 +487,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
 
     private void initNavigationDrawer(Context ctx, final DrawerLayout drawerLayout) {
         final Context mCtx = ctx;
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        final NavigationView navigationView = findViewById(R.id.navigation_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
