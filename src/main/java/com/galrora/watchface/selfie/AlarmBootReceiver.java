@@ -63,11 +63,11 @@ public class AlarmBootReceiver extends BroadcastReceiver
             AsyncTask<String, Integer, String> asyncTask = new AsyncTask<String, Integer, String>() {
                 @Override
                 protected String doInBackground(String... strings) {
-                    initconnectToWear();
+                    initConnectToWear();
                     // blockingConnect waits on the calling thread, so it has to stay inside
                     // doInBackground and off the main thread.
                     mGoogleApiClient.blockingConnect();
-                    int rand_int1 = 0;
+                    int randomPosition = 0;
                     try {
                         //Int relative to the size of the array
                         Random rand = new Random();
@@ -81,14 +81,14 @@ public class AlarmBootReceiver extends BroadcastReceiver
 
                         // With zero or one favourite, nothing is sent and 0 is saved.
                         if (listFavImages.size() > 1) {
-                            rand_int1 = rand.nextInt(listFavImages.size());
+                            randomPosition = rand.nextInt(listFavImages.size());
                             // Index 0 is never chosen, so 1 is picked twice as often. With 3
                             // entries, nextInt gives 0, 1 or 2; 0 becomes 1, so index 1 has a 2/3
                             // chance.
-                            if (rand_int1 == 0) {
-                                rand_int1 = 1;
+                            if (randomPosition == 0) {
+                                randomPosition = 1;
                             }
-                            File imagename = new File(listFavImages.get(rand_int1));
+                            File imagename = new File(listFavImages.get(randomPosition));
                             Bitmap bmp = BitmapFactory.decodeFile(imagename.getAbsolutePath());
                             if (mGoogleApiClient.isConnected()) {
                                 sendDataToWear(bmp);
@@ -96,7 +96,7 @@ public class AlarmBootReceiver extends BroadcastReceiver
                                 Log.e("SelfieWatchFace", "Not Connected");
                             }
                         }
-                        saveEditorValue(rand_int1);
+                        saveEditorValue(randomPosition);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -111,16 +111,16 @@ public class AlarmBootReceiver extends BroadcastReceiver
     }
 
 
-    private void saveEditorValue(int rand_int1) {
+    private void saveEditorValue(int imagePosition) {
 
         SharedPreferences.Editor mEditor = mSp.edit();
-        mEditor.putInt("IMAGE_POSITION", rand_int1);
+        mEditor.putInt("IMAGE_POSITION", imagePosition);
         mEditor.apply();
         // commit writes synchronously, so the value is on disk before the background task returns.
         mEditor.commit();
     }
 
-    private void initconnectToWear() {
+    private void initConnectToWear() {
         try {
             mGoogleApiClient = new GoogleApiClient.Builder(ctx)
                     .addConnectionCallbacks(this)

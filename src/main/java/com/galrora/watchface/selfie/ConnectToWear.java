@@ -132,10 +132,10 @@ class ConnectToWear implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     }
   }
 
-  public void sendDataToWear(String strkey, boolean bool) {
+  public void sendDataToWear(String strKey, boolean bool) {
     try {
       final PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/watch_face_config/selfie");
-      putDataMapReq.getDataMap().putBoolean(strkey, bool);
+      putDataMapReq.getDataMap().putBoolean(strKey, bool);
       putDataMapReq.setUrgent();
       PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq);
@@ -147,10 +147,10 @@ class ConnectToWear implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
   /**
    * The key is always "DIGITALTEXT_DIRECTION". The two-string form takes a caller-chosen key.
    */
-  public void sendDataToWear(String string) {
+  public void sendDataToWear(String direction) {
     try {
       final PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/watch_face_config/selfie");
-      putDataMapReq.getDataMap().putString("DIGITALTEXT_DIRECTION", string);
+      putDataMapReq.getDataMap().putString("DIGITALTEXT_DIRECTION", direction);
       putDataMapReq.setUrgent();
       PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq);
@@ -171,10 +171,10 @@ class ConnectToWear implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     }
   }
 
-  public void sendDataToWear(String strKey, String strBool) {
+  public void sendDataToWear(String strKey, String strValue) {
     try {
       final PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/watch_face_config/selfie");
-      putDataMapReq.getDataMap().putString(strKey, strBool);
+      putDataMapReq.getDataMap().putString(strKey, strValue);
       putDataMapReq.setUrgent();
       PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
       Wearable.DataApi.putDataItem(mGoogleApiClient, putDataReq);

@@ -29,13 +29,13 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
 
   private int mWatchFace = 0;
 
-  public RecyclerImageAdapter(Context context, int _mInt_watchFace, RecyclerViewInterface recyclerViewInterface1, int section) {
+  public RecyclerImageAdapter(Context context, int watchFace, RecyclerViewInterface recyclerViewInterface, int section) {
     this.context = context;
-    this.mWatchFace = _mInt_watchFace;
-    RecyclerImageAdapter.recyclerViewInterface = recyclerViewInterface1;
+    this.mWatchFace = watchFace;
+    RecyclerImageAdapter.recyclerViewInterface = recyclerViewInterface;
   }
 
-  @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     ViewHolder holder;
     if (mWatchFace == 1) {
       View vc = LayoutInflater.from(context).inflate(R.layout.recycler_layout_circlular, viewGroup, false);
@@ -52,20 +52,20 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
    * The adapter position is passed straight to getImageFromList. Glide decodes a bitmap sized to
    * the target before it is set on the view.
    */
-  @Override public void onBindViewHolder(final ViewHolder viewHolder, int i) {
+  @Override public void onBindViewHolder(final ViewHolder viewHolder, int position) {
     // A recycled holder's earlier load is cleared, so it cannot land after this one.
     if (viewHolder.target != null) {
       Glide.clear(viewHolder.target);
     }
     if (mWatchFace == 1) {
-      viewHolder.target = Glide.with(context).load(WatchFaceUtility.getImageFromList(i, context)).asBitmap()
+      viewHolder.target = Glide.with(context).load(WatchFaceUtility.getImageFromList(position, context)).asBitmap()
           .placeholder(R.drawable.image_dark).into(new SimpleTarget<Bitmap>(320, 320) {
         @Override public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
           viewHolder.circularImageView.setImageBitmap(bitmap);
         }
       });
     } else {
-      viewHolder.target = Glide.with(context).load(WatchFaceUtility.getImageFromList(i, context)).asBitmap()
+      viewHolder.target = Glide.with(context).load(WatchFaceUtility.getImageFromList(position, context)).asBitmap()
           .placeholder(R.drawable.image_dark).into(new SimpleTarget<Bitmap>(320, 3209) {
         @Override public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
           viewHolder.roundedImageView.setImageBitmap(bitmap);

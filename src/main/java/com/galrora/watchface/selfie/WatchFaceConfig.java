@@ -69,7 +69,7 @@ import java.util.Locale;
 @SuppressWarnings("deprecation")
 public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewInterface {
 
-    private final int MY_PERMISSIONS_GRANTED = 1;
+    private final int REQ_CODE_GALLERY_PERMISSION = 1;
     private ConnectToWear connectToWear;
     private boolean mWatchTypeAnalog, mDynamicColors;
     private int mWatchFace, mPosition, mCategory, mDigitalFont_Num, mSection;
@@ -120,7 +120,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         fabMain = findViewById(R.id.fab_main);
         // Needs both mWatchFace and linearLayout_image, so it runs after the preferences are read
         // and the container is found.
-        setRoundorSquareImageLayout();
+        setRoundOrSquareImageLayout();
         initMobileAds();
         // The span lookup calls myMoPubAdapter, which only exists after setRecyclerViewAdapter
         // runs, so the layout manager is set first and the adapter right after.
@@ -130,7 +130,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         // to the adapter.
         setTabLayout();
         selectTab(0);
-        // Relies on the image view added by setRoundorSquareImageLayout and on the favourites list
+        // Relies on the image view added by setRoundOrSquareImageLayout and on the favourites list
         // loaded from mSp.
         checkAndSetBitmapFromFile();
         // drawerLayoutMain is set in setToolBarLayout, which must run first.
@@ -200,7 +200,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         }
     }
 
-    private void setRoundorSquareImageLayout() {
+    private void setRoundOrSquareImageLayout() {
         View vRound = View.inflate(this, R.layout.round_image_layout, null);
         View vSquare = View.inflate(this, R.layout.square_image_layout, null);
 
@@ -294,7 +294,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         LeakCanary.install(getApplication());
     }
 
-    private void init_native_ads() {
+    private void initNativeAds() {
         if (myMoPubAdapter != null) {
             myMoPubAdapter.destroy();
         }
@@ -334,7 +334,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         mAdapter = new RecyclerImageAdapter(this, mWatchFace, this, section);
 
         //Show Native Ads
-        init_native_ads();
+        initNativeAds();
         mRecyclerView.setAdapter(myMoPubAdapter);
     }
 
@@ -344,8 +344,8 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     }
 
     private void getPreferenceManagerValues() {
-        TextView tv = findViewById(R.id.txt_digitalText);
-        TextView tv_digital = findViewById(R.id.txt_digitalCal);
+        TextView tvTime = findViewById(R.id.txt_digitalText);
+        TextView tvDate = findViewById(R.id.txt_digitalCal);
         LinearLayout linearLayoutDigital = findViewById(R.id.linearDigitalText);
 
         mSp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -368,8 +368,8 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         // default "0" picks the first font.
         mDigitalFont_Num = Integer.valueOf(mSp.getString(getResources().getString(R.string.PREF_DIGITALTEXT_FONT), "0"));
         Typeface tf = Typeface.createFromAsset(getAssets(), WatchFaceUtility.FONTS_PATH[mDigitalFont_Num]);
-        tv.setTypeface(tf);
-        tv_digital.setTypeface(tf);
+        tvTime.setTypeface(tf);
+        tvDate.setTypeface(tf);
 
         mDynamicColors = mSp.getBoolean(getResources().getString(R.string.PREF_DYNAMIC_COLR), true);
         String digitalDirection = mSp.getString(getResources().getString(R.string.PREF_DIGITALTEXT_DIRECTION), "Top");
@@ -399,8 +399,8 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     }
 
     private void setDigitalTime() {
-        TextView tv = findViewById(R.id.txt_digitalText);
-        TextView tv_digital = findViewById(R.id.txt_digitalCal);
+        TextView tvTime = findViewById(R.id.txt_digitalText);
+        TextView tvDate = findViewById(R.id.txt_digitalCal);
 
         final Calendar calendar = Calendar.getInstance();
         boolean is24Hour = DateFormat.is24HourFormat(this);
@@ -419,10 +419,10 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         String minString;
         minString = WatchFaceUtility.formatTwoDigitNumber(calendar.get(Calendar.MINUTE));
         final String timeText = hourString + ":" + minString;
-        tv.setText(timeText);
+        tvTime.setText(timeText);
         // Day of month plus the English short weekday, for example "07 Mon"; the text is a
         // snapshot taken when the preferences are read.
-        tv_digital.setText(WatchFaceUtility.formatTwoDigitNumber(calendar.get(Calendar.DAY_OF_MONTH)
+        tvDate.setText(WatchFaceUtility.formatTwoDigitNumber(calendar.get(Calendar.DAY_OF_MONTH)
         ) + " " + calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.ENGLISH));
     }
 
@@ -587,7 +587,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
                     != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_GRANTED);
+                        REQ_CODE_GALLERY_PERMISSION);
                 return;
             }
         }
@@ -655,12 +655,12 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_GRANTED:
+            case REQ_CODE_GALLERY_PERMISSION:
             case WatchFaceUtility.REQ_CODE_CAMERA_PICKER: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (requestCode == MY_PERMISSIONS_GRANTED) {
+                    if (requestCode == REQ_CODE_GALLERY_PERMISSION) {
                         callImageGalleryIntent();
                     } else {
                         callImageCameraIntent();
@@ -855,10 +855,10 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     }
 
 
-    private void toggleFavouritesVisibility(boolean toggle) {
+    private void toggleFavouritesVisibility(boolean showNoFavourites) {
         // true shows the no-favourites view and hides the grid, preview and frame; false reverses
         // it.
-        if (toggle) {
+        if (showNoFavourites) {
             mRecyclerView.setVisibility(View.INVISIBLE);
             linearLayout_image.setVisibility(View.INVISIBLE);
             txtNoFav.setVisibility(View.VISIBLE);

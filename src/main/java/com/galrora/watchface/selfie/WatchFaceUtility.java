@@ -84,7 +84,7 @@ class WatchFaceUtility {
     };
 
     /** The toast used during the session, used so as not to queue toast messages. */
-    private static Toast toast1;
+    private static Toast toast;
     /**
      * Must match the request code used when the alarm was scheduled, or cancelAlarm builds a
      * different PendingIntent and cancels nothing.
@@ -154,9 +154,9 @@ class WatchFaceUtility {
 
     static void showToast(String message, Context mContext) {
         // Cancelling the previous toast stops messages from queueing behind each other.
-        if (toast1 != null) toast1.cancel();
-        toast1 = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
-        toast1.show();
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     //method to log data to firebase
@@ -169,11 +169,10 @@ class WatchFaceUtility {
     }
 
     //returns the image file at the given list position
-    static File getImageFromList (int chosenCategory, Context context) {
+    static File getImageFromList (int position, Context context) {
         File imageFile;
-        // Despite its name, chosenCategory is the list position here. Out of range, it throws
-        // IndexOutOfBoundsException.
-        String selectedImagePath = listFavImages.get(chosenCategory);
+        // Out of range, it throws IndexOutOfBoundsException.
+        String selectedImagePath = listFavImages.get(position);
         imageFile = new File(selectedImagePath);
         return imageFile;
     }
@@ -196,7 +195,7 @@ class WatchFaceUtility {
     }
 
     //deletes images from list and also deletes from internal storage
-    static int deleteFromList(Context context, int chosenCategory) {
+    static int deleteFromList(Context context, int position) {
         int returnValue = 0;
 
         // Here 0 means nothing was deleted and 2 means success, unlike insertIntoList, where 0 is
@@ -206,7 +205,7 @@ class WatchFaceUtility {
             returnValue = 0;
         } else {
             //delete file from internal storage
-            File myInternalFile = new File(listFavImages.get(chosenCategory));
+            File myInternalFile = new File(listFavImages.get(position));
 
             if (myInternalFile.exists()) {
                 // The entry is removed from the list even if the file was already missing or
@@ -215,7 +214,7 @@ class WatchFaceUtility {
             }
 
             // delete from list
-            listFavImages.remove(chosenCategory);
+            listFavImages.remove(position);
             Collections.sort(listFavImages);
 
             //success value 2 is return
@@ -225,18 +224,18 @@ class WatchFaceUtility {
     }
 
     //loads images from device using absolute path
-    static Bitmap loadImageFromStorage(int chosenCategory, Context context) {
+    static Bitmap loadImageFromStorage(int position, Context context) {
 
         Bitmap b = null;
         try {
 
-            int loadImagePosition = chosenCategory;
+            int loadImagePosition = position;
             int listSize = listFavImages.size();
 
             //accessing array list fails when index position is equal to length of list,
             //so the last element is used instead
-            if(chosenCategory == listSize){
-                loadImagePosition = chosenCategory -1;
+            if(position == listSize){
+                loadImagePosition = position -1;
             }
 
             String selectedImagePath = listFavImages.get(loadImagePosition);
