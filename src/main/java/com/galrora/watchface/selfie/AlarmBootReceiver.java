@@ -88,8 +88,7 @@ public class AlarmBootReceiver extends BroadcastReceiver
                             if (randomPosition == 0) {
                                 randomPosition = 1;
                             }
-                            File imagename = new File(listFavImages.get(randomPosition));
-                            Bitmap bmp = BitmapFactory.decodeFile(imagename.getAbsolutePath());
+                            Bitmap bmp = BitmapFactory.decodeFile(new File(listFavImages.get(randomPosition)).getAbsolutePath());
                             if (mGoogleApiClient.isConnected()) {
                                 sendDataToWear(bmp);
                             } else {

@@ -36,15 +36,12 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
   }
 
   @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-    ViewHolder holder;
     if (mWatchFace == 1) {
       View vc = LayoutInflater.from(context).inflate(R.layout.recycler_layout_circlular, viewGroup, false);
-      holder = new ViewHolder(vc);
-      return holder;
+      return new ViewHolder(vc);
     } else {
       View vr = LayoutInflater.from(context).inflate(R.layout.recycler_layout_rounded, viewGroup, false);
-      holder = new ViewHolder(vr);
-      return holder;
+      return new ViewHolder(vr);
     }
   }
 

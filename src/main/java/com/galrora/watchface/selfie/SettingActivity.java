@@ -166,12 +166,12 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         if (key.equals(getResources().getString(R.string.PREF_DIGITALTEXT_FONT))) {
 
             ConnectToWear connectToWear = new ConnectToWear(this, mPeerId);
-            // Integer.valueOf throws NumberFormatException if the stored font value is not
+            // Integer.parseInt throws NumberFormatException if the stored font value is not
             // numeric. An unset value sends 0.
             connectToWear.connectToGoogleApiClient();
 
-            //note: passing value as integer: sharedPreferences.getString returns String value, hence using Integer.valueOf conversion, with "0" as default when the value is not found
-            connectToWear.sendDataToWear(WatchFaceUtility.DIGITALTEXT_FONT, Integer.valueOf(sharedPreferences.getString(getResources().getString(R.string.PREF_DIGITALTEXT_FONT),"0")).intValue());
+            //note: passing value as integer: sharedPreferences.getString returns String value, hence using Integer.parseInt conversion, with "0" as default when the value is not found
+            connectToWear.sendDataToWear(WatchFaceUtility.DIGITALTEXT_FONT, Integer.parseInt(sharedPreferences.getString(getResources().getString(R.string.PREF_DIGITALTEXT_FONT),"0")));
 
             // This logs the raw stored string. When unset it logs "Fontname", not the "0" that was
             // sent.

@@ -150,9 +150,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     }
 
     private void callAdobePreService() {
-        Intent cdsIntent;
-        cdsIntent = AdobeImageIntent.createCdsInitIntent(getBaseContext(), "CDS");
-        startService(cdsIntent);
+        startService(AdobeImageIntent.createCdsInitIntent(getBaseContext(), "CDS"));
     }
 
     private void setToolBarLayout() {
@@ -312,7 +310,6 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     }
 
     private void setRecyclerViewSettings() {
-        mRecyclerView = null;
         mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setHasFixedSize(false);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
@@ -330,7 +327,6 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
      * Each call builds a new image adapter for the section and a new MoPub adapter around it.
      */
     private void setRecyclerViewAdapter(final int section) {
-        mAdapter = null;
         mAdapter = new RecyclerImageAdapter(this, mWatchFace, this, section);
 
         //Show Native Ads
@@ -366,7 +362,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
         mCategory = mSp.getInt("IMAGE_CATEGORY", 0);
         // The font preference is stored as a string and used as an index into FONTS_PATH; the
         // default "0" picks the first font.
-        mDigitalFont_Num = Integer.valueOf(mSp.getString(getResources().getString(R.string.PREF_DIGITALTEXT_FONT), "0"));
+        mDigitalFont_Num = Integer.parseInt(mSp.getString(getResources().getString(R.string.PREF_DIGITALTEXT_FONT), "0"));
         Typeface tf = Typeface.createFromAsset(getAssets(), WatchFaceUtility.FONTS_PATH[mDigitalFont_Num]);
         tvTime.setTypeface(tf);
         tvDate.setTypeface(tf);
@@ -485,8 +481,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
             tab.select();
     }
 
-    private void initNavigationDrawer(Context ctx, final DrawerLayout drawerLayout) {
-        final Context mCtx = ctx;
+    private void initNavigationDrawer(final Context ctx, final DrawerLayout drawerLayout) {
         final NavigationView navigationView = findViewById(R.id.navigation_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -500,7 +495,7 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
                         }
                         case R.id.action_rateus: {
                             Intent intentRateUs = new Intent(Intent.ACTION_VIEW);
-                            intentRateUs.setData(Uri.parse("market://details?id=" + mCtx.getPackageName()));
+                            intentRateUs.setData(Uri.parse("market://details?id=" + ctx.getPackageName()));
                             startActivity(intentRateUs);
                             break;
                         }
@@ -827,12 +822,10 @@ public class WatchFaceConfig extends AppCompatActivity implements RecyclerViewIn
     public void recyclerViewListClicked(View v, int position) {
         // The MoPub adapter inserts ad rows, so a clicked adapter position is mapped back to the
         // index in the underlying image adapter before it is used as the favourites index.
-        int positionfromAdapter = (myMoPubAdapter.getOriginalPosition(position));
-        mPosition = positionfromAdapter;
+        mPosition = myMoPubAdapter.getOriginalPosition(position);
         mCategory = mSection;
         setImageViewOnPosition(mCategory, mPosition);
-        File imageFileName = WatchFaceUtility.getImageFromList(mPosition, this);
-        Bitmap bmp = BitmapFactory.decodeFile(imageFileName.getAbsolutePath());
+        Bitmap bmp = BitmapFactory.decodeFile(WatchFaceUtility.getImageFromList(mPosition, this).getAbsolutePath());
         connectToWear.sendDataToWear(bmp);
         WatchFaceUtility.showToast("Watch face set", this);
 

@@ -170,11 +170,8 @@ class WatchFaceUtility {
 
     //returns the image file at the given list position
     static File getImageFromList (int position, Context context) {
-        File imageFile;
         // Out of range, it throws IndexOutOfBoundsException.
-        String selectedImagePath = listFavImages.get(position);
-        imageFile = new File(selectedImagePath);
-        return imageFile;
+        return new File(listFavImages.get(position));
     }
 
     //inserts images (absolute device path) to list
@@ -258,9 +255,7 @@ class WatchFaceUtility {
         // and the later one overwrites the earlier.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + ".jpg";
-        File myInternalFile = new File(mContext.getFilesDir(), imageFileName);
-
-        return myInternalFile;
+        return new File(mContext.getFilesDir(), imageFileName);
     }
 
     //saves selfie images taken on internal storage
