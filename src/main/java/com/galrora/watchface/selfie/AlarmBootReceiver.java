@@ -21,7 +21,6 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -88,7 +87,7 @@ public class AlarmBootReceiver extends BroadcastReceiver
                             if (randomPosition == 0) {
                                 randomPosition = 1;
                             }
-                            Bitmap bmp = BitmapFactory.decodeFile(new File(listFavImages.get(randomPosition)).getAbsolutePath());
+                            Bitmap bmp = BitmapFactory.decodeFile(listFavImages.get(randomPosition));
                             if (mGoogleApiClient.isConnected()) {
                                 sendDataToWear(bmp);
                             } else {
